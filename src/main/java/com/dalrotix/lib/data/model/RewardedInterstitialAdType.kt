@@ -1,0 +1,6 @@
+package com.dalrotix.lib.data.model
+
+enum class RewardedInterstitialAdType {
+    rewardInterstitial,
+    inHouseRewardInterstitial
+}
