@@ -59,9 +59,8 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
                     if (currentIndex + 1 < ads.size) {
                         currentAd = ads[currentIndex + 1]
                     } else {
-                        // On the last ad this reports failure, and onDestroy clears currentAd.
-                        // loadAd then runs with a null adType, which matches no branch, so nothing
-                        // more loads.
+                        // On the last ad this reports failure, and onDestroy clears currentAd, so
+                        // the following loadAd has no ad and loads nothing more.
                         invokeCallback(false)
                     }
                 }
@@ -75,8 +74,8 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
 
     private fun loadAd() {
         activity.getSafe()?.runOnUiThread {
-            // adType is matched against the enum constant names. Any other value, including null,
-            // loads nothing.
+            // adType is matched against the enum constant names. An ad of any other type is
+            // skipped for the next one; a null currentAd loads nothing.
             when (currentAd?.adType) {
                 RewardedAdType.reward.toString() -> {
                     loadNormalRewarded(currentAd?.adUnitId ?: "")
@@ -86,7 +85,7 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
                     loadInhouseRewarded(currentAd?.adUnitId ?: "")
                 }
 
-                else -> {}
+                else -> if (currentAd != null) loadNextAd()
             }
         }
     }

@@ -57,7 +57,7 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
                         currentAd = ads[currentIndex + 1]
                     } else {
                         // Past the last ad this reports false and clears currentAd, so the
-                        // following loadAd matches no adType and stops.
+                        // following loadAd has no ad and stops.
                         invokeCallback(false)
                     }
                 }
@@ -72,8 +72,8 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
 
     private fun loadAd() {
         activity.getSafe()?.runOnUiThread {
-            // Only the two known type names trigger a load. Other values, or a null currentAd, do
-            // nothing.
+            // Only the two known type names trigger a load. An ad of another type is skipped for
+            // the next one; a null currentAd does nothing.
             when (currentAd?.adType) {
                 RewardedInterstitialAdType.rewardInterstitial.toString() -> {
                     loadNormalRewardedInterstitial(currentAd?.adUnitId ?: "")
@@ -83,7 +83,7 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
                     loadInhouseRewardedInterstitial(currentAd?.adUnitId ?: "")
                 }
 
-                else -> {}
+                else -> if (currentAd != null) loadNextAd()
             }
         }
     }

@@ -90,12 +90,12 @@ class AdHelpersTest(private val adType: String) {
     }
 
     @Test
-    fun anAdTypeThatMatchesNoConstantLoadsNothing() {
+    fun anAdTypeThatMatchesNoConstantIsSkippedForTheNextAd() {
         configure(AdModel.AllAds.Ad("banner", VALID), ad(VALID))
         show()
         idle()
-        assertEquals(emptyList<Pair<String, Boolean>>(), results)
-        assertTrue(loadingDialog().isShowing)
+        assertEquals(listOf(ID to true), results)
+        assertFalse(loadingDialog().isShowing)
     }
 
     @Test
