@@ -91,7 +91,7 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
     }
 
     private fun loadNormalRewarded(adUnitId: String) {
-        activity?.let { activity ->
+        activity.let { activity ->
             if (activity.isFinishing || activity.isDestroyed) return
             // Only one load runs at a time. A second call during a load returns and does not queue
             // another attempt.
@@ -139,7 +139,7 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
         this.rewardIdentifier = rewardIdentifier
         this.callback = callback
 
-        activity?.let { activity ->
+        activity.let { activity ->
             if (activity.isFinishing || activity.isDestroyed) return
             loadingDialog = FullScreenDialog(activity, R.layout.activity_loading)
             loadingDialog?.show()
@@ -181,7 +181,7 @@ class RewardedAdHelper(private val activity: FragmentActivity, rewardAd: AdModel
                 }
             }
 
-            activity?.let { activity ->
+            activity.let { activity ->
                 if (activity.isFinishing || activity.isDestroyed) return
                 rewardedAd?.show(activity) { rewardItem ->
                     Log.e("onUserEarnedReward() called with: rewardItem = " + Gson().toJson(rewardItem, RewardItem::class.java).formatJson(4))

@@ -89,7 +89,7 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
     }
 
     private fun loadNormalRewardedInterstitial(adUnitId: String) {
-        activity?.let { activity ->
+        activity.let { activity ->
             if (activity.isFinishing || activity.isDestroyed) return
             // Guards against overlapping loads. The extra request is dropped, not queued.
             if (isRewardVideoLoading) return
@@ -135,7 +135,7 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
         this.rewardIdentifier = rewardIdentifier
         this.callback = callback
 
-        activity?.let { activity ->
+        activity.let { activity ->
             if (activity.isFinishing || activity.isDestroyed) return
             loadingDialog = FullScreenDialog(activity, R.layout.activity_loading)
             loadingDialog?.show()
@@ -178,7 +178,7 @@ class RewardedInterstitialAdHelper(private val activity: FragmentActivity, rewar
                 }
             }
 
-            activity?.let { activity ->
+            activity.let { activity ->
                 if (activity.isFinishing || activity.isDestroyed) return
                 rewardedInterstitialAd?.show(activity) { rewardItem ->
                     Log.d("onUserEarnedReward() called with: rewardItem = $rewardItem")
